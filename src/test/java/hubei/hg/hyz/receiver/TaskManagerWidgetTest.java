@@ -16,7 +16,6 @@ import hubei.hg.hyz.HostShadows;
 import hubei.hg.hyz.HostShadows.RecordingAppWidgetManager;
 import hubei.hg.hyz.R;
 import hubei.hg.hyz.service.WidgtInfoService;
-import hubei.hg.hyz.utils.TextFormater;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,8 +54,7 @@ public class TaskManagerWidgetTest {
 		assertEquals(new ComponentName(context, TaskManagerWidget.class), RecordingAppWidgetManager.provider);
 		View shown = RecordingAppWidgetManager.views.apply(context, new FrameLayout(context));
 		assertEquals("进程数目:5", ((TextView) shown.findViewById(R.id.process_count)).getText().toString());
-		assertEquals("剩余内存:" + TextFormater.getDataSize(100L * 1024 * 1024),
-				((TextView) shown.findViewById(R.id.process_memory)).getText().toString());
+		assertEquals("剩余内存:100.00MB", ((TextView) shown.findViewById(R.id.process_memory)).getText().toString());
 
 		Intent disabled = new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setClass(context, TaskManagerWidget.class);
 		context.sendBroadcast(disabled);
