@@ -129,7 +129,7 @@ public class HostShadows {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(packageInfo);
 	}
 
-	/** The views under root that show exactly this text. */
+	/** The views under root whose text contains this text (case aside). */
 	public static ArrayList<View> withText(View root, String text) {
 		ArrayList<View> found = new ArrayList<View>();
 		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
