@@ -355,6 +355,10 @@ public class TaskmanagerActivity extends Activity {
 	 */
 	public void clear(View v){
 
+		// Until the list has loaded there is nothing to clear.
+		if(adapter == null){
+			return;
+		}
 		//释放内存个数
 		int count = 0;
 		//释放内存大小
@@ -412,7 +416,7 @@ public class TaskmanagerActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only the settings result code triggers a refresh, since getCount rereads "isshow" on
 		// every call.
-		if(resultCode == TaskManagerSetting.CHANGED_SET){
+		if(resultCode == TaskManagerSetting.CHANGED_SET && adapter != null){
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -130,6 +130,19 @@ public class TaskmanagerActivityTest {
 	}
 
 	@Test
+	public void clearOrSettingsWhileTheListIsStillLoadingDoNothing() throws Exception {
+		activity = Robolectric.buildActivity(TaskmanagerActivity.class).create().get();
+		list = (ListView) activity.findViewById(R.id.lv_task_manager);
+		HostShadows.withText(activity.getWindow().getDecorView(), "清理").get(0).performClick();
+		HostShadows.withText(activity.getWindow().getDecorView(), "设置").get(0).performClick();
+		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(started.intent, TaskManagerSetting.CHANGED_SET, null);
+		assertEquals(null, list.getAdapter());
+		HostShadows.waitFor(() -> list.getAdapter() != null);
+		assertEquals(4, list.getCount());
+	}
+
+	@Test
 	public void longPressOpensTheAppDetailsOfTheRow() throws Exception {
 		open(false);
 		list.getOnItemLongClickListener().onItemLongClick(list, row(2), 2, 2);
