@@ -31,7 +31,7 @@ public class TaskManagerSetting extends Activity {
 		
 		// "config" is the same preference file that TaskmanagerActivity reads, and the keys
 		// "isshow" and "autoclear" are shared with it.
-		sp = getSharedPreferences("config",0);
+		sp = getSharedPreferences("config",MODE_PRIVATE);
 		//显示系统进程
 		if(sp.getBoolean("isshow", false)){
 			cb_showtask.setText("显示系统进程");
