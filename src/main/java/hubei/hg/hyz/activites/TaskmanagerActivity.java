@@ -196,9 +196,7 @@ public class TaskmanagerActivity extends Activity {
 		MemoryInfo outInfo = new MemoryInfo();
 		am.getMemoryInfo(outInfo);
 		
-		Long availMem = outInfo.availMem;
-		
-		return TextFormater.getDataSize(availMem);
+		return TextFormater.getDataSize(outInfo.availMem);
 	}
 	/**
 	 * 获得总内存空间

@@ -39,7 +39,6 @@ public class TaskUtil {
 		am.getMemoryInfo(outInfo);
 		// In bytes.
 		long availMem = outInfo.availMem;
-		String aviailstr= TextFormater.getDataSize(availMem);
-		return aviailstr;
+		return TextFormater.getDataSize(availMem);
 	}
 }
