@@ -38,7 +38,7 @@ public class WidgtInfoService extends Service {
 				// receiver is registered for that action.
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(WidgtInfoService.this, 0, intent, 0);
 				views.setOnClickPendingIntent(R.id.bt_clear, pendingIntent);
-				views.setTextViewText(R.id.process_count, "进程数目:"+TaskUtil.getProgresscount(WidgtInfoService.this));
+				views.setTextViewText(R.id.process_count, "进程数目:"+TaskUtil.getProcessCount(WidgtInfoService.this));
 				views.setTextViewText(R.id.process_memory, "剩余内存:"+TaskUtil.getAvailMemory(WidgtInfoService.this));
 				manager.updateAppWidget(provider, views);
 			}

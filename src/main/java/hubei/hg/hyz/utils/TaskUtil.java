@@ -24,7 +24,7 @@ public class TaskUtil {
 	/**
 	 * 获取当前的进程总数
 	 */
-	public static int getProgresscount(Context context){
+	public static int getProcessCount(Context context){
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningAppProcessInfo> infos = am.getRunningAppProcesses();
 		// Counts processes, not packages; one package can run several processes.
