@@ -67,9 +67,9 @@ public class MainActivity extends TabActivity {
 			// Each indicator gets its own freshly inflated view. The parent is null, so the view
 			// is not attached here.
 			View view = View.inflate(getApplication(), R.layout.tab_items, null);
-			ImageView ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
+			ImageView ivIcon = view.findViewById(R.id.ivIcon);
 			
-			TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+			TextView tvTitle = view.findViewById(R.id.tvTitle);
 			tvTitle.setText(title);
 			ivIcon.setImageResource(resId);
 			return view;

@@ -18,7 +18,7 @@ public class NoticeActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		
-		tv_version = (TextView) findViewById(R.id.tv_version);
+		tv_version = findViewById(R.id.tv_version);
 		try {
 			//版本号
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);

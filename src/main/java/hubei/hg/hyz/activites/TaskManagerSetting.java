@@ -26,8 +26,8 @@ public class TaskManagerSetting extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.taskmanager_setting);
 		
-		cb_autoclear = (CheckBox)findViewById(R.id.cb_autocleartask);
-		cb_showtask = (CheckBox)findViewById(R.id.cb_showtask);
+		cb_autoclear = findViewById(R.id.cb_autocleartask);
+		cb_showtask = findViewById(R.id.cb_showtask);
 		
 		// "config" is the same preference file that TaskmanagerActivity reads, and the keys
 		// "isshow" and "autoclear" are shared with it.

@@ -97,10 +97,10 @@ public class TaskmanagerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.taskmanager);
 		
-		tv_process = (TextView) findViewById(R.id.tv_task_manger_count);
-		tv_memory = (TextView) findViewById(R.id.tv_task_manger_memoryinfo);
-		ll_apploading = (LinearLayout) findViewById(R.id.ll_task_manger_loading);
-		lv_taskmanager = (ListView) findViewById(R.id.lv_task_manager);
+		tv_process = findViewById(R.id.tv_task_manger_count);
+		tv_memory = findViewById(R.id.tv_task_manger_memoryinfo);
+		ll_apploading = findViewById(R.id.ll_task_manger_loading);
+		lv_taskmanager = findViewById(R.id.lv_task_manager);
 		am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		provider = new TaskInfoProvider(getApplication());
 		
@@ -116,7 +116,7 @@ public class TaskmanagerActivity extends Activity {
 				// For header rows getItem returns an Integer, and this check filters those rows
 				// out.
 				if(obj instanceof TaskInfo){
-					CheckBox cb = (CheckBox)view.findViewById(R.id.cb_task_item);
+					CheckBox cb = view.findViewById(R.id.cb_task_item);
 					
 					TaskInfo taskinfo = (TaskInfo)obj;
 					//本程序自身的进程不可勾选
@@ -278,10 +278,10 @@ public class TaskmanagerActivity extends Activity {
 				if(convertView == null || convertView instanceof TextView){
 					view = View.inflate(getApplicationContext(), R.layout.taskmanager_items, null);
 					holder = new ViewHolder();
-					holder.tv_name = (TextView) view.findViewById(R.id.tv_task_item_name);
-					holder.tv_memory = (TextView) view.findViewById(R.id.tv_task_item_mem);
-					holder.iv_icon = (ImageView) view.findViewById(R.id.iv_task_item_icon);
-					holder.cb_taskclear = (CheckBox) view.findViewById(R.id.cb_task_item);
+					holder.tv_name = view.findViewById(R.id.tv_task_item_name);
+					holder.tv_memory = view.findViewById(R.id.tv_task_item_mem);
+					holder.iv_icon = view.findViewById(R.id.iv_task_item_icon);
+					holder.cb_taskclear = view.findViewById(R.id.cb_task_item);
 					view.setTag(holder);
 				}else {
 					view = convertView;
@@ -317,10 +317,10 @@ public class TaskmanagerActivity extends Activity {
 					if(convertView == null || convertView instanceof TextView){
 						view = View.inflate(getApplicationContext(), R.layout.taskmanager_items, null);
 						holder = new ViewHolder();
-						holder.tv_name = (TextView) view.findViewById(R.id.tv_task_item_name);
-						holder.tv_memory = (TextView) view.findViewById(R.id.tv_task_item_mem);
-						holder.iv_icon = (ImageView) view.findViewById(R.id.iv_task_item_icon);
-						holder.cb_taskclear = (CheckBox) view.findViewById(R.id.cb_task_item);
+						holder.tv_name = view.findViewById(R.id.tv_task_item_name);
+						holder.tv_memory = view.findViewById(R.id.tv_task_item_mem);
+						holder.iv_icon = view.findViewById(R.id.iv_task_item_icon);
+						holder.cb_taskclear = view.findViewById(R.id.cb_task_item);
 						view.setTag(holder);
 					}else {
 						view = convertView;

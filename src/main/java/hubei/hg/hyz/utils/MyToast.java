@@ -14,8 +14,8 @@ public class MyToast {
 	 */
 	public static void show(Context context, int icon, String text){
 		View view = View.inflate(context, R.layout.mytoast, null);
-		ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_mytoast);
-		TextView tv_text = (TextView) view.findViewById(R.id.tv_mytoast);
+		ImageView iv_icon = view.findViewById(R.id.iv_mytoast);
+		TextView tv_text = view.findViewById(R.id.tv_mytoast);
 		iv_icon.setImageResource(icon);
 		tv_text.setText(text);
 		

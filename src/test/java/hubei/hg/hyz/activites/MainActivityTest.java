@@ -48,8 +48,8 @@ public class MainActivityTest {
 		int[] icons = {R.drawable.widget09, R.drawable.widget08, R.drawable.widget07};
 		assertEquals(3, tabHost.getTabWidget().getTabCount());
 		for (int i = 0; i < 3; i++) {
-			TextView title = (TextView) tabHost.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tvTitle);
-			ImageView icon = (ImageView) tabHost.getTabWidget().getChildTabViewAt(i).findViewById(R.id.ivIcon);
+			TextView title = tabHost.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tvTitle);
+			ImageView icon = tabHost.getTabWidget().getChildTabViewAt(i).findViewById(R.id.ivIcon);
 			assertEquals(titles[i], title.getText().toString());
 			assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
 		}

@@ -42,8 +42,8 @@ public class TaskManagerSettingTest {
 	public void openingShowsSavedStateWithoutWritingOrStarting() {
 		sp.edit().putBoolean("isshow", true).commit();
 		TaskManagerSetting setting = Robolectric.buildActivity(TaskManagerSetting.class).setup().get();
-		CheckBox show = (CheckBox) setting.findViewById(R.id.cb_showtask);
-		CheckBox autoclear = (CheckBox) setting.findViewById(R.id.cb_autocleartask);
+		CheckBox show = setting.findViewById(R.id.cb_showtask);
+		CheckBox autoclear = setting.findViewById(R.id.cb_autocleartask);
 		assertTrue(show.isChecked());
 		assertEquals("显示系统进程", show.getText().toString());
 		assertFalse(autoclear.isChecked());
@@ -57,7 +57,7 @@ public class TaskManagerSettingTest {
 	@Test
 	public void showSystemBoxWritesIsshowAndReportsTheChange() {
 		TaskManagerSetting setting = Robolectric.buildActivity(TaskManagerSetting.class).setup().get();
-		CheckBox show = (CheckBox) setting.findViewById(R.id.cb_showtask);
+		CheckBox show = setting.findViewById(R.id.cb_showtask);
 		assertEquals("隐藏系统进程", show.getText().toString());
 		show.performClick();
 		assertTrue(sp.getBoolean("isshow", false));
@@ -71,7 +71,7 @@ public class TaskManagerSettingTest {
 	@Test
 	public void autoCleanBoxStartsAndStopsTheService() {
 		TaskManagerSetting setting = Robolectric.buildActivity(TaskManagerSetting.class).setup().get();
-		CheckBox autoclear = (CheckBox) setting.findViewById(R.id.cb_autocleartask);
+		CheckBox autoclear = setting.findViewById(R.id.cb_autocleartask);
 		ComponentName service = new ComponentName(context, AutoCleanService.class);
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		autoclear.performClick();

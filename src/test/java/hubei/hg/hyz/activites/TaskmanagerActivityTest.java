@@ -58,7 +58,7 @@ public class TaskmanagerActivityTest {
 	private void open(boolean isshow) throws Exception {
 		context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("isshow", isshow).commit();
 		activity = Robolectric.buildActivity(TaskmanagerActivity.class).setup().get();
-		list = (ListView) activity.findViewById(R.id.lv_task_manager);
+		list = activity.findViewById(R.id.lv_task_manager);
 		HostShadows.waitFor(() -> list.getAdapter() != null);
 	}
 
@@ -94,7 +94,7 @@ public class TaskmanagerActivityTest {
 		assertEquals(HostShadows.SYSTEM_APP + " label", text(row(5), R.id.tv_task_item_name));
 		assertEquals(HostShadows.REMOTE_PROCESS, text(row(6), R.id.tv_task_item_name));
 		assertEquals("内存: 5.00MB", text(row(6), R.id.tv_task_item_mem));
-		ImageView icon = (ImageView) row(6).findViewById(R.id.iv_task_item_icon);
+		ImageView icon = row(6).findViewById(R.id.iv_task_item_icon);
 		assertEquals(R.drawable.ic_launcher, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		assertFalse(adapter.isEnabled(0));
 		assertFalse(adapter.isEnabled(4));
@@ -125,14 +125,14 @@ public class TaskmanagerActivityTest {
 		assertEquals("用户进程 (1)", ((TextView) row(0)).getText().toString());
 		Toast toast = ShadowToast.getLatestToast();
 		assertEquals("共清理了2个程序\n释放了5.00MB内存", text(toast.getView(), R.id.tv_mytoast));
-		ImageView icon = (ImageView) toast.getView().findViewById(R.id.iv_mytoast);
+		ImageView icon = toast.getView().findViewById(R.id.iv_mytoast);
 		assertEquals(R.drawable.clear, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
 	public void clearOrSettingsWhileTheListIsStillLoadingDoNothing() throws Exception {
 		activity = Robolectric.buildActivity(TaskmanagerActivity.class).create().get();
-		list = (ListView) activity.findViewById(R.id.lv_task_manager);
+		list = activity.findViewById(R.id.lv_task_manager);
 		HostShadows.withText(activity.getWindow().getDecorView(), "清理").get(0).performClick();
 		HostShadows.withText(activity.getWindow().getDecorView(), "设置").get(0).performClick();
 		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
