@@ -208,12 +208,12 @@ public class TaskmanagerActivity extends Activity {
 		MemoryInfo outInfo = new MemoryInfo();
 		am.getMemoryInfo(outInfo);
 		
-		Long availMem = outInfo.availMem;
+		long totalMem = outInfo.availMem;
 		
 		for(TaskInfo info : taskinfos){
-			availMem +=info.getMemorysize();
+			totalMem +=info.getMemorysize();
 			}
-		return TextFormater.getDataSize(availMem);
+		return TextFormater.getDataSize(totalMem);
 	}
 	/**
 	 * 适配器
